@@ -1,0 +1,9 @@
+package com.lorrorix.glasses.ui.screens.hybrid
+
+internal inline fun HandleIntentAction(
+    viewModel: HybridTranslationViewModel,
+) : (LiveTranslateIntent) -> Unit {
+    // Every intent is passed unchanged to the view model.
+    val action: (LiveTranslateIntent) -> Unit = { intent -> viewModel.handleIntent(intent) }
+    return action
+}

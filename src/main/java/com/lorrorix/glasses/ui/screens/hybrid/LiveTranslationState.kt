@@ -1,0 +1,18 @@
+package com.lorrorix.glasses.ui.screens.hybrid
+
+import com.lorrorix.glasses.utility.stt.SpeechSource
+
+/**
+ * Defaults describe the idle state: not listening, all texts empty, no error, source UNKNOWN.
+ */
+data class LiveTranslationState(
+    val isListening: Boolean = false,
+    val finalText: String = "",
+    val currentText: String = "",
+    val translatedFinalText: String = "",
+    val translatedCurrentText: String = "",
+    val isTranslating: Boolean = false,
+    val bleTranslationView: Boolean = false,
+    val errorMessage: String? = null,
+    val source: SpeechSource = SpeechSource.UNKNOWN
+)

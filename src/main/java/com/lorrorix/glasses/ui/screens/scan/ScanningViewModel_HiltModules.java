@@ -1,0 +1,44 @@
+package com.lorrorix.glasses.ui.screens.scan;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ScanningViewModel_HiltModules {
+  private ScanningViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds ScanningViewModel to the ViewModel map, keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ScanningViewModel.class)
+    public abstract ViewModel binds(ScanningViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The constant true carries no data; it only registers ScanningViewModel's class key in a
+     * second map.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ScanningViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
