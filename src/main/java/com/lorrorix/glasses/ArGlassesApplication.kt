@@ -1,13 +1,12 @@
 package com.lorrorix.glasses
 
-import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
 /**
  * Hilt root; MainActivity's injected fields require this annotated Application.
  */
 @HiltAndroidApp
-class ArGlassesApplication : Application() {
+class ArGlassesApplication : Hilt_ArGlassesApplication() {
     override fun onCreate() {
         super.onCreate()
     }

@@ -4,13 +4,13 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -20,12 +20,14 @@ import com.lorrorix.glasses.data.datastore.ThemeMode
 import com.lorrorix.glasses.data.datastore.UserPreferences
 import com.lorrorix.glasses.ui.navigation.CentralNavigation
 import com.lorrorix.glasses.ui.navigation.NavRoute
+import com.lorrorix.glasses.ui.providers.LocalFontScale
+import com.lorrorix.glasses.ui.providers.LocalNavigationProvider
 import com.lorrorix.glasses.ui.theme.ARGlassesTheme
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * Hilt injects this during super.onCreate, so it is ready by the time setContent runs.
@@ -65,7 +67,7 @@ class MainActivity : ComponentActivity() {
                             ActivityResultContracts.RequestMultiplePermissions(),
                         ) { }
 
-                    // Ask for any missing Bluetooth / location permissions on first composition
+                    // Ask for any missing Bluetooth / location / microphone permissions on first composition
                     LaunchedEffect(Unit) {
                         // Keyed on Unit, so recompositions such as a theme change don't ask again;
                         // recreating the activity does.
@@ -75,7 +77,12 @@ class MainActivity : ComponentActivity() {
                         }
                     }
 
-                    CentralNavigation(navHostController, NavRoute.Scanning)
+                    CompositionLocalProvider(
+                        LocalNavigationProvider provides navHostController,
+                        LocalFontScale provides userPreferencesState.value.fontSize.scaleFactor,
+                    ) {
+                        CentralNavigation(navHostController, NavRoute.Scanning)
+                    }
                 }
             }
         }
@@ -97,6 +104,8 @@ class MainActivity : ComponentActivity() {
         addPermissionIfNotGranted(Manifest.permission.ACCESS_FINE_LOCATION)
         // Both location permissions are asked for together, since the user may grant coarse only.
         addPermissionIfNotGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
+        // Both speech paths record from the microphone.
+        addPermissionIfNotGranted(Manifest.permission.RECORD_AUDIO)
 
         return permissionList
     }

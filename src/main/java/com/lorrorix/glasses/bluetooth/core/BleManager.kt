@@ -207,7 +207,7 @@ class BleManager @Inject constructor(
                         } else {
                             val languageNameBytes = response.copyOfRange(3, 3 + languageCodeLength)
                             val languageName = String(languageNameBytes, Charsets.UTF_8)
-                            NotificationEvent.CurrentLanguage(languageName = languageName)
+                            NotificationEvent.CurrentLanguage(langCode = languageName)
                         }
                     }
                     // Byte 2 is a result code for a language change request, not a length.

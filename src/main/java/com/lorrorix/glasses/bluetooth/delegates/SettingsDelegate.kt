@@ -51,7 +51,7 @@ class SettingsDelegate : ISettingsDelegate {
             // This fixed two-byte command is only written. No reply is read here, so success means
             // only that the write call did not throw.
             val bytesToSend = byteArrayOf(0x10, 0x07)
-            performGattWrite(gatt, characteristic, bytesToSend)
+            gatt.performGattWrite(characteristic, bytesToSend)
             Unit
         }
     }
@@ -78,7 +78,7 @@ class SettingsDelegate : ISettingsDelegate {
             // 0x06, 0x02, then the two letters.
             val bytesLanguage = language.code.toByteArray(Charsets.US_ASCII)
             val bytesToSend = byteArrayOf(0x10, 0x06, bytesLanguage.size.toByte()) + bytesLanguage
-            performGattWrite(gatt, characteristic, bytesToSend)
+            gatt.performGattWrite(characteristic, bytesToSend)
             Unit
         }
     }

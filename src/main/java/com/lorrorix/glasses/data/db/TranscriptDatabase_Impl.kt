@@ -25,7 +25,7 @@ public class TranscriptDatabase_Impl : TranscriptDatabase() {
     val _openDelegate = object : RoomOpenDelegate(1, "52a01f9ff5b37561b3d6dcf3b47424a4", "ad3289d68d4353f4ddce787f3273544a") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Every column is NOT NULL. AUTOINCREMENT means ids of deleted rows are not reused.
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `transcripts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `session_id` TEXT NOT NULL, `source_language` TEXT NOT NULL, `target_language` TEXT NOT NULL, `source_text` TEXT NOT NULL, `translated_text` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `transcripts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` TEXT NOT NULL, `sourceLanguage` TEXT NOT NULL, `targetLanguage` TEXT NOT NULL, `sourceText` TEXT NOT NULL, `translatedText` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Fixed id 42 with INSERT OR REPLACE keeps exactly one identity row.
         connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '52a01f9ff5b37561b3d6dcf3b47424a4')")
@@ -58,13 +58,13 @@ public class TranscriptDatabase_Impl : TranscriptDatabase() {
         // Primary key position 1 marks `id` as the only key column; 0 on the others means they are
         // not part of the key.
         _columnsTranscripts.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTranscripts.put("session_id", TableInfo.Column("session_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTranscripts.put("source_language", TableInfo.Column("source_language", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTranscripts.put("target_language", TableInfo.Column("target_language", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTranscripts.put("source_text", TableInfo.Column("source_text", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTranscripts.put("translated_text", TableInfo.Column("translated_text", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTranscripts.put("created_at", TableInfo.Column("created_at", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTranscripts.put("updated_at", TableInfo.Column("updated_at", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsTranscripts.put("sessionId", TableInfo.Column("sessionId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsTranscripts.put("sourceLanguage", TableInfo.Column("sourceLanguage", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsTranscripts.put("targetLanguage", TableInfo.Column("targetLanguage", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsTranscripts.put("sourceText", TableInfo.Column("sourceText", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsTranscripts.put("translatedText", TableInfo.Column("translatedText", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsTranscripts.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsTranscripts.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysTranscripts: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesTranscripts: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoTranscripts: TableInfo = TableInfo("transcripts", _columnsTranscripts, _foreignKeysTranscripts, _indicesTranscripts)

@@ -301,7 +301,7 @@ class CloudSpeechToTextManager @Inject constructor(
         _state.value = CloudSpeechRecognizerState.Error("Stream error: ${t.message}")
 
         // Check if device speech is active BEFORE attempting restart
-        if (HybridSpeechToTextCoordinator.getActiveSpeechSource() == SpeechSource.DEVICE) {
+        if (HybridSpeechToTextCoordinator.activeSpeechSource == SpeechSource.DEVICE) {
             Timber.i("Cloud restart blocked (device service active)")
             return // Don't attempt restart while the device source is active
         }
@@ -312,7 +312,7 @@ class CloudSpeechToTextManager @Inject constructor(
         restartJob = scope.launch {
             delay(500)
             // Double-check conditions haven't changed during delay
-            if (isRecording.get() && HybridSpeechToTextCoordinator.getActiveSpeechSource() == SpeechSource.CLOUD) {
+            if (isRecording.get() && HybridSpeechToTextCoordinator.activeSpeechSource == SpeechSource.CLOUD) {
                 stopCurrentStream()
             } else {
                 Timber.i("Restart cancelled - conditions changed")
@@ -334,7 +334,7 @@ class CloudSpeechToTextManager @Inject constructor(
         restartJob = scope.launch {
             delay(100)
             // Double-check conditions haven't changed during delay
-            if (isRecording.get() && HybridSpeechToTextCoordinator.getActiveSpeechSource() == SpeechSource.CLOUD) {
+            if (isRecording.get() && HybridSpeechToTextCoordinator.activeSpeechSource == SpeechSource.CLOUD) {
                 stopCurrentStream()
                 // Normal restart - no error state visible
                 startStreamingRecognition(currentLangModel)

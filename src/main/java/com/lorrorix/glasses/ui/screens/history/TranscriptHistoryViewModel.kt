@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lorrorix.glasses.data.dao.transcript.TranscriptModel
 import com.lorrorix.glasses.data.repository.TranscriptRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class TranscriptHistoryViewModel @Inject constructor(
     private val transcriptRepository: TranscriptRepository
 ) : ViewModel() {
@@ -32,7 +34,7 @@ class TranscriptHistoryViewModel @Inject constructor(
         .debounce(300)
         .flatMapLatest { query ->
             if (query.isBlank()) {
-                transcriptRepository.allTranscripts
+                transcriptRepository.getAllTranscripts()
             } else {
                 transcriptRepository.searchTranscripts(query)
             }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -22,6 +23,7 @@ public final class TranscriptHistoryViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(TranscriptHistoryViewModel.class)
     public abstract ViewModel binds(TranscriptHistoryViewModel viewModel);
   }
@@ -36,6 +38,7 @@ public final class TranscriptHistoryViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(TranscriptHistoryViewModel.class)
     public static boolean provide() {
       return true;

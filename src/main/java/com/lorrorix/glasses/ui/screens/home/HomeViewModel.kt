@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.lorrorix.glasses.bluetooth.core.BleManager
 import com.lorrorix.glasses.bluetooth.models.PairedDevice
 import com.lorrorix.glasses.ui.screens.scan.HomeEvent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val bleManager: BleManager,
 ) : ViewModel() {

@@ -399,7 +399,7 @@ class HybridTranslationViewModel @Inject constructor(
             if (isModelDownloaded) return@launch
 
             textTranslationManager.downloadModel(
-                targetLanguage = Language.HINDI,
+                language = Language.HINDI,
                 requireWifi = false
             ).collect { state ->
                 when (state) {
@@ -435,7 +435,7 @@ class HybridTranslationViewModel @Inject constructor(
                 sessionId = currentSessionId,
                 sourceLanguage = Language.ENGLISH.displayName,
                 targetLanguage = Language.HINDI.displayName,
-                originalText = currentState.finalText,
+                sourceText = currentState.finalText,
                 translatedText = currentState.translatedFinalText
             )
             result.onFailure {

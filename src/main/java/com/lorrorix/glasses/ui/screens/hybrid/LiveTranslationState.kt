@@ -8,9 +8,9 @@ import com.lorrorix.glasses.utility.stt.SpeechSource
 data class LiveTranslationState(
     val isListening: Boolean = false,
     val finalText: String = "",
-    val currentText: String = "",
+    val partialText: String = "",
     val translatedFinalText: String = "",
-    val translatedCurrentText: String = "",
+    val translatedPartialText: String = "",
     val isTranslating: Boolean = false,
     val bleTranslationView: Boolean = false,
     val errorMessage: String? = null,

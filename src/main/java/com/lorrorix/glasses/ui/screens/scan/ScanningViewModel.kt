@@ -6,11 +6,13 @@ import com.lorrorix.glasses.bluetooth.core.BleManager
 import com.lorrorix.glasses.bluetooth.models.BleState
 import com.lorrorix.glasses.bluetooth.models.PairedDevice
 import com.lorrorix.glasses.bluetooth.models.ScannedDevice
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class ScanningViewModel @Inject constructor(
     private val bleManager: BleManager
 ) : ViewModel() {
