@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice
 
 val bluetoothAdapter: BluetoothAdapter
     get() = ApplicationProvider.getApplicationContext<Application>()
-        .getSystemService(BluetoothManager::class.java).adapter
+        .getSystemService(BluetoothManager::class.java)!!.adapter
 
 /** Bluetooth scan/connect, fine and coarse location and the microphone, for the test application. */
 fun grantAllPermissions() = shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(

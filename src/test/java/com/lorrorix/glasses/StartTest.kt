@@ -1,15 +1,17 @@
 package com.lorrorix.glasses
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
-import androidx.compose.ui.graphics.toPixelMap
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lorrorix.glasses.data.datastore.ThemeMode
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,9 +25,15 @@ class StartTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun isDark(): Boolean {
-        val pixels = rule.onRoot().captureToImage().toPixelMap()
-        return pixels[pixels.width - 2, pixels.height / 2].luminance() < 0.5f
+    private fun isDark(themeMode: ThemeMode): Boolean {
+        val preferences = rule.activity.preferencesDataStore
+        runBlocking { preferences.updateThemeMode(themeMode) }
+        rule.waitUntil(10_000) { runBlocking { preferences.userPreferencesFlow.first() }.themeMode == themeMode }
+        rule.waitForIdle()
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return Color(bitmap.getPixel(view.width - 2, view.height / 2)).luminance() < 0.5f
     }
 
     @Test
@@ -45,10 +53,7 @@ class StartTest {
             ),
         )
 
-        val preferences = rule.activity.preferencesDataStore
-        runBlocking { preferences.updateThemeMode(ThemeMode.DARK) }
-        rule.waitUntil(5_000) { isDark() }
-        runBlocking { preferences.updateThemeMode(ThemeMode.LIGHT) }
-        rule.waitUntil(5_000) { !isDark() }
+        assertTrue(isDark(ThemeMode.DARK))
+        assertFalse(isDark(ThemeMode.LIGHT))
     }
 }

@@ -44,7 +44,9 @@ import com.lorrorix.glasses.ui.providers.LocalNavigationProvider
 import com.lorrorix.glasses.ui.providers.withFontScale
 import com.lorrorix.glasses.utility.stt.CloudLanguageConfig
 import com.lorrorix.glasses.utility.stt.SpeechSource
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Live transcription: the text so far with its source, and a bottom sheet with the microphone and
@@ -61,8 +63,9 @@ fun HybridTranslationScreen(viewModel: HybridTranslationViewModel = hiltViewMode
     val scaffoldState = rememberBottomSheetScaffoldState()
     val scope = rememberCoroutineScope()
 
+    // Events are emitted from IO threads; toasts need the main thread.
     LaunchedEffect(Unit) {
-        viewModel.eventFlow.collect(ShowToastCollector(context))
+        withContext(Dispatchers.Main) { viewModel.eventFlow.collect(ShowToastCollector(context)) }
     }
 
     // Left for good once its entry is off the back stack; going to Settings keeps it there.

@@ -19,6 +19,8 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.lorrorix.glasses.ui.providers.LocalNavigationProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 @Composable
 fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel()) {
@@ -26,9 +28,10 @@ fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel()) {
     val userPreferences by viewModel.userPreferences.collectAsStateWithLifecycle()
     var showResetDialog by remember { mutableStateOf(false) }
 
-    // Every message the view model reports (errors and the glasses' answers) shows as a toast.
+    // Every message the view model reports (errors and the glasses' answers) shows as a toast,
+    // on the main thread that toasts need.
     LaunchedEffect(Unit) {
-        viewModel.errorMessage.collect(ToastCollector(context))
+        withContext(Dispatchers.Main) { viewModel.errorMessage.collect(ToastCollector(context)) }
     }
 
     Scaffold(

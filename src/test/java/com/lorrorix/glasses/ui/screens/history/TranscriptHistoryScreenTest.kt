@@ -55,10 +55,19 @@ class TranscriptHistoryScreenTest {
 
     private fun shown(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
-    /** Says [text] offline through the device recognizer and waits for it on the live screen. */
-    private fun say(text: String) {
+    private val recognizer get() = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+
+    /** Starts the microphone offline: the device recognizer gets ready. */
+    private fun listen() {
+        click("Start listening")
         waitFor { ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null }
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(Bundle().apply {
+        recognizer.triggerOnReadyForSpeech(Bundle())
+        waitFor { rule.onAllNodesWithContentDescription("Stop listening").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Says [text] through the device recognizer and waits for it on the live screen. */
+    private fun say(text: String) {
+        recognizer.triggerOnResults(Bundle().apply {
             putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text))
         })
         waitFor { shown("$text. ") }
@@ -72,16 +81,16 @@ class TranscriptHistoryScreenTest {
     fun sessionsAreSavedFromTheLiveScreenAndBrowsedInHistory() {
         rule.connectGlasses()
         rule.onNodeWithText("Live Translation").performClick()
-        click("Start listening")
+        listen()
         say("good morning")
         click("Stop listening")
         waitFor { saved() == listOf("good morning. ") }
         back()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // A second visit is a second session; clearing its text updates its row in place.
         rule.onNodeWithText("Live Translation").performClick()
-        click("Start listening")
+        listen()
         say("see you")
         click("Clear text")
         waitFor { saved() == listOf("see you. ", "good morning. ") }

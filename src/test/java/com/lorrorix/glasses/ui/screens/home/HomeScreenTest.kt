@@ -36,7 +36,7 @@ class HomeScreenTest {
         rule.onNodeWithText(glasses.address).assertExists()
         opensAndBackReturns(rule.onNodeWithText("Live Translation"), hasContentDescription("Clear text"))
         opensAndBackReturns(rule.onNodeWithText("History"), hasText("Transcript History"))
-        opensAndBackReturns(rule.onNodeWithContentDescription("settings"), hasText("Reset to Defaults"))
+        opensAndBackReturns(rule.onNodeWithContentDescription("settings"), hasText("Settings"))
 
         rule.onNodeWithText("Forget Device").performClick()
         assertTrue(shadowOf(glasses.gatt).isClosed)

@@ -42,7 +42,7 @@ class HybridTranslationScreenTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    private val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
 
     @Before
     fun setUp() {
@@ -78,12 +78,14 @@ class HybridTranslationScreenTest {
         rule.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Waits, letting the main looper's clock run too, for a device recognizer other than [previous]. */
-    private fun deviceRecognizer(previous: SpeechRecognizer? = null): ShadowSpeechRecognizer {
-        rule.waitUntil(5_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            ShadowSpeechRecognizer.getLatestSpeechRecognizer().let { it != null && it !== previous }
-        }
+    /** Waits for [condition], running the main looper with its clock meanwhile. */
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(5_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    private fun deviceRecognizer(): ShadowSpeechRecognizer {
+        waitFor { ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null }
         shadowOf(Looper.getMainLooper()).idle()
         return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
     }
@@ -96,7 +98,7 @@ class HybridTranslationScreenTest {
         buildRealtimePayload(Language.ENGLISH.byteValue, "$text\n$text", if (isFinal) 1 else 0).toList()
 
     private fun Glasses.waitForWrites(count: Int): List<List<Byte>> {
-        rule.waitUntil(5_000) { writes.size >= count }
+        waitFor { writes.size >= count }
         return writes.map { it.toList() }
     }
 
@@ -131,14 +133,14 @@ class HybridTranslationScreenTest {
         CloudSpeechStandIn.say("hello there")
         see("hello there. ")
         rule.onNodeWithContentDescription("Cloud speech").assertExists()
-        rule.waitUntil(5_000) { glasses.writes.any { it.toList() == realtime("hello there", true) } }
+        waitFor { glasses.writes.any { it.toList() == realtime("hello there", true) } }
 
         click("Stop listening")
         click("Glasses options")
         rule.onNodeWithText("en-US").performClick()
         rule.onNodeWithText("en-IN").assertExists()
         click("Start listening")
-        rule.waitUntil(5_000) { CloudSpeechStandIn.languageCodes.size == 2 }
+        waitFor { CloudSpeechStandIn.languageCodes.size == 2 }
         assertEquals(listOf("en-US", "en-IN"), CloudSpeechStandIn.languageCodes)
     }
 
@@ -177,6 +179,6 @@ class HybridTranslationScreenTest {
         // Glasses that lack the chat characteristic: the mode can't be written, and a toast says so.
         glasses.gatt.getService(BleConstants.AI_CHAT_SERVICE_UUID).characteristics.clear()
         rule.onNodeWithText("Translate mode").performClick()
-        rule.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == "AI Chat characteristic not found" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "AI Chat characteristic not found" }
     }
 }

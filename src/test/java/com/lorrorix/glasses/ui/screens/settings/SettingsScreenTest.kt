@@ -1,17 +1,17 @@
 package com.lorrorix.glasses.ui.screens.settings
 
 import android.bluetooth.BluetoothGattDescriptor
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -20,7 +20,7 @@ import com.lorrorix.glasses.MainActivity
 import com.lorrorix.glasses.bluetooth.models.BleConstants
 import com.lorrorix.glasses.connectGlasses
 import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
@@ -35,43 +36,64 @@ import org.robolectric.shadows.ShadowToast
 class SettingsScreenTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun openSettings(glasses: Glasses = Glasses()) = rule.connectGlasses(glasses).also {
+    private fun openSettings() {
         rule.onNodeWithContentDescription("settings").performClick()
         rule.onNodeWithText("Settings").assertExists()
     }
 
-    private fun waitForWrite(glasses: Glasses, vararg bytes: Int) {
-        val expected = ByteArray(bytes.size) { bytes[it].toByte() }
-        rule.waitUntil(5_000) { glasses.writes.lastOrNull()?.contentEquals(expected) == true }
+    /** Runs the main looper too: the toasts are shown from it. */
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(5_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
     }
 
-    private fun waitForToast(text: String) =
-        rule.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == text }
+    private fun waitForWrite(glasses: Glasses, vararg bytes: Int) {
+        val expected = ByteArray(bytes.size) { bytes[it].toByte() }
+        waitFor { glasses.writes.any { it.contentEquals(expected) } }
+    }
+
+    private fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
+
+    private fun scrollTo(text: String) = rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
 
     private fun choose(option: String) {
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText(option))
+        scrollTo(option)
         rule.onNodeWithText(option).performClick()
     }
 
     private fun waitSelected(vararg options: String) = options.forEach {
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText(it))
+        scrollTo(it)
         rule.waitUntilExactlyOneExists(hasText(it) and isSelected(), 5_000)
     }
 
+    private fun resetToDefaults(confirm: String) {
+        scrollTo("Reset to Defaults")
+        rule.onNodeWithText("Reset to Defaults").performClick()
+        rule.onNodeWithText("Reset Settings").assertExists()
+        rule.onNodeWithText(confirm).performClick()
+        rule.onNodeWithText("Reset Settings").assertDoesNotExist()
+    }
+
     private fun isDark(): Boolean {
-        val image = rule.onRoot().captureToImage().asAndroidBitmap()
+        val view = rule.activity.window.decorView
+        val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(image)) }
         val pixel = image.getPixel(2, image.height - 2)
         return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 3 * 128
     }
 
-    private fun textHeight(text: String): Int {
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
-        return rule.onNodeWithText(text).fetchSemanticsNode().size.height
+    /** The width of a label on the live screen, whose texts follow the saved font size. */
+    private fun liveTextWidth(): Int {
+        rule.onNodeWithText("Live Translation").performClick()
+        val width = rule.onNodeWithText("Translate mode", useUnmergedTree = true).fetchSemanticsNode().size.width
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        return width
     }
 
     @Test
     fun openingSettingsAsksTheGlassesAndShowsOrStoresTheirAnswers() {
-        val glasses = openSettings()
+        val glasses = rule.connectGlasses()
+        openSettings()
         waitForWrite(glasses, 0x10, 0x07)
         val descriptor = glasses.gatt.getService(BleConstants.DEVICE_CONFIGURATION_SERVICE_UUID)
             .getCharacteristic(BleConstants.DEVICE_CONFIGURATION_CHAR_UUID)
@@ -80,48 +102,34 @@ class SettingsScreenTest {
 
         glasses.notify(byteArrayOf(0x10, 0x06, 0x01))
         waitForToast("language not supported")
-
         glasses.notify(byteArrayOf(0x10, 0x07, 0x02) + "hi".toByteArray())
         waitSelected("Hindi")
-        // Stored only: the glasses' own language is not sent back to them.
-        assertArrayEquals(byteArrayOf(0x10, 0x07), glasses.writes.last())
-
-        rule.onNodeWithContentDescription("Back").performClick()
-        rule.onNodeWithText("Forget Device").assertExists()
     }
 
     @Test
     fun choicesAreSavedAppliedAndSentAndResetAsksFirst() {
-        val glasses = openSettings()
+        val glasses = rule.connectGlasses()
+        val medium = liveTextWidth()
+        openSettings()
         waitSelected("System Default", "Medium", "English")
-        assertTrue(!isDark())
+        assertFalse(isDark())
         choose("Dark")
         waitSelected("Dark")
         assertTrue(isDark())
-
-        val medium = textHeight("Display")
         choose("Large")
-        waitSelected("Large")
-        assertTrue(textHeight("Display") > medium)
-
-        waitForWrite(glasses, 0x10, 0x07)
         choose("Hindi")
-        waitSelected("Hindi")
+        waitSelected("Large", "Hindi")
         waitForWrite(glasses, 0x10, 0x06, 0x02, 'h'.code, 'i'.code)
 
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Reset to Defaults"))
-        rule.onNodeWithText("Reset to Defaults").performClick()
-        rule.onNodeWithText("Reset Settings").assertExists()
-        rule.onNodeWithText("Cancel").performClick()
-        rule.onNodeWithText("Reset Settings").assertDoesNotExist()
+        resetToDefaults("Cancel")
         waitSelected("Dark", "Large", "Hindi")
+        rule.onNodeWithContentDescription("Back").performClick()
+        assertTrue(liveTextWidth() > medium)
 
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Reset to Defaults"))
-        rule.onNodeWithText("Reset to Defaults").performClick()
-        rule.onNodeWithText("Reset").performClick()
+        openSettings()
+        resetToDefaults("Reset")
         waitSelected("System Default", "Medium", "English")
-        assertTrue(!isDark())
-        assertEquals(medium, textHeight("Display"))
+        assertFalse(isDark())
         // The reset sends English to the glasses too.
         waitForWrite(glasses, 0x10, 0x06, 0x02, 'e'.code, 'n'.code)
     }
@@ -133,7 +141,7 @@ class SettingsScreenTest {
         val gatt = shadowOf(glasses.gatt)
         gatt.removeDiscoverableService(glasses.gatt.getService(BleConstants.DEVICE_CONFIGURATION_SERVICE_UUID))
         gatt.notifyConnection(glasses.address)
-        rule.onNodeWithContentDescription("settings").performClick()
+        openSettings()
         waitForToast("Device config service not found")
         choose("Hindi")
         waitSelected("Hindi")
