@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -125,6 +126,9 @@ class SettingsViewModel @Inject constructor(
             }
         }
         viewModelScope.launch(Dispatchers.IO){
+            // A message emitted before the screen collects is lost: wait for it, so that a failure
+            // here shows.
+            _errorMessage.subscriptionCount.first { it > 0 }
             toggleNotification(true)
             // Notifications are enabled first because the glasses send their current language back
             // as a CurrentLanguage notification event, which only reaches processEvent through

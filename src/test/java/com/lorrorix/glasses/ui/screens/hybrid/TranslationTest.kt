@@ -89,9 +89,9 @@ class TranslationTest {
 
         // Blank results are not sent for translation: nothing written, no translation error.
         val writes = glasses.writes.size
-        hear("  ", final = false)
         hear("  ", final = true)
-        Thread.sleep(800)
+        hear("  ", final = false)
+        Thread.sleep(1_000)
         rule.waitForIdle()
         assertEquals(writes, glasses.writes.size)
         rule.onNodeWithText("Text cannot be empty", substring = true).assertDoesNotExist()
