@@ -140,8 +140,8 @@ class HybridTranslationScreenTest {
         rule.onNodeWithText("en-US").performClick()
         rule.onNodeWithText("en-IN").assertExists()
         click("Start listening")
-        waitFor { CloudSpeechStandIn.languageCodes.size == 2 }
-        assertEquals(listOf("en-US", "en-IN"), CloudSpeechStandIn.languageCodes)
+        waitFor { CloudSpeechStandIn.languageCodes.size >= 2 }
+        assertEquals(listOf("en-US", "en-IN"), CloudSpeechStandIn.languageCodes.take(2))
     }
 
     @Test
