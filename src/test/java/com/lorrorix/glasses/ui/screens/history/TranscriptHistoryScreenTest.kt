@@ -83,9 +83,9 @@ class TranscriptHistoryScreenTest {
         rule.onNodeWithText("Live Translation").performClick()
         listen()
         say("good morning")
-        click("Stop listening")
-        waitFor { saved() == listOf("good morning. ") }
+        // Leaving the screen saves the session.
         back()
+        waitFor { saved() == listOf("good morning. ") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // A second visit is a second session; clearing its text updates its row in place.
