@@ -2,6 +2,8 @@ package com.lorrorix.glasses
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -13,6 +15,20 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
+
+/** Draws the activity's window into a bitmap (Compose's captureToImage times out under Robolectric). */
+fun MainActivity.drawWindow(): Bitmap {
+    val view = window.decorView
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    return bitmap
+}
+
+/** Whether the window's background, at its right edge, is drawn dark. */
+fun MainActivity.isDrawnDark(): Boolean {
+    val bitmap = drawWindow()
+    return Color(bitmap.getPixel(bitmap.width - 2, bitmap.height / 2)).luminance() < 0.5f
+}
 
 /**
  * The README's start command: launches MainActivity under Robolectric, prints the text of the
@@ -37,10 +53,7 @@ class StartApp {
         println("=== ${rule.activity.title} ===")
         texts(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach(::println)
         val file = File("target/start-screen.png")
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { rule.activity.drawWindow().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
     }
 }

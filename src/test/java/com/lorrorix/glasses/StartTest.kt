@@ -1,10 +1,6 @@
 package com.lorrorix.glasses
 
 import android.Manifest
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -30,10 +26,7 @@ class StartTest {
         runBlocking { preferences.updateThemeMode(themeMode) }
         rule.waitUntil(10_000) { runBlocking { preferences.userPreferencesFlow.first() }.themeMode == themeMode }
         rule.waitForIdle()
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return Color(bitmap.getPixel(view.width - 2, view.height / 2)).luminance() < 0.5f
+        return rule.activity.isDrawnDark()
     }
 
     @Test

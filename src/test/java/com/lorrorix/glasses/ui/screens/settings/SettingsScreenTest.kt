@@ -1,9 +1,6 @@
 package com.lorrorix.glasses.ui.screens.settings
 
 import android.bluetooth.BluetoothGattDescriptor
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasScrollAction
@@ -19,6 +16,7 @@ import com.lorrorix.glasses.Glasses
 import com.lorrorix.glasses.MainActivity
 import com.lorrorix.glasses.bluetooth.models.BleConstants
 import com.lorrorix.glasses.connectGlasses
+import com.lorrorix.glasses.isDrawnDark
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,14 +72,6 @@ class SettingsScreenTest {
         rule.onNodeWithText("Reset Settings").assertDoesNotExist()
     }
 
-    private fun isDark(): Boolean {
-        val view = rule.activity.window.decorView
-        val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnUiThread { view.draw(Canvas(image)) }
-        val pixel = image.getPixel(2, image.height - 2)
-        return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 3 * 128
-    }
-
     /** The width of a label on the live screen, whose texts follow the saved font size. */
     private fun liveTextWidth(): Int {
         rule.onNodeWithText("Live Translation").performClick()
@@ -112,10 +102,10 @@ class SettingsScreenTest {
         val medium = liveTextWidth()
         openSettings()
         waitSelected("System Default", "Medium", "English")
-        assertFalse(isDark())
+        assertFalse(rule.activity.isDrawnDark())
         choose("Dark")
         waitSelected("Dark")
-        assertTrue(isDark())
+        assertTrue(rule.activity.isDrawnDark())
         choose("Large")
         choose("Hindi")
         waitSelected("Large", "Hindi")
@@ -129,7 +119,7 @@ class SettingsScreenTest {
         openSettings()
         resetToDefaults("Reset")
         waitSelected("System Default", "Medium", "English")
-        assertFalse(isDark())
+        assertFalse(rule.activity.isDrawnDark())
         // The reset sends English to the glasses too.
         waitForWrite(glasses, 0x10, 0x06, 0x02, 'e'.code, 'n'.code)
     }
