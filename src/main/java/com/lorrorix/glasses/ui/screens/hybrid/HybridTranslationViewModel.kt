@@ -20,6 +20,7 @@ import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,6 +30,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
 /**
@@ -423,6 +426,8 @@ class HybridTranslationViewModel @Inject constructor(
         }
     }
 
+    private val saveLock = Mutex()
+
     private fun saveCurrentTranscript() {
         // The state is read before launching, so the saved text is fixed at call time even if it
         // is cleared right after.
@@ -430,14 +435,16 @@ class HybridTranslationViewModel @Inject constructor(
 
         //Don't save if there is nothing to save
         if (currentState.finalText.isBlank()) return
-        viewModelScope.launch(Dispatchers.IO) {
-            val result = transcriptRepository.saveTranscript(
+        // NonCancellable: a save on leaving the screen must outlive the view model being cleared.
+        // The lock keeps two saves of one session (leaving, then onCleared) from both inserting.
+        viewModelScope.launch(Dispatchers.IO + NonCancellable) {
+            val result = saveLock.withLock { transcriptRepository.saveTranscript(
                 sessionId = currentSessionId,
                 sourceLanguage = Language.ENGLISH.displayName,
                 targetLanguage = Language.HINDI.displayName,
                 sourceText = currentState.finalText,
                 translatedText = currentState.translatedFinalText
-            )
+            ) }
             result.onFailure {
                 Timber.e("Failed to save transcript: ${it.message}")
             }
