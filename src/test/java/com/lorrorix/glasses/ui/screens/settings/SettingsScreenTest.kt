@@ -94,6 +94,10 @@ class SettingsScreenTest {
         waitForToast("language not supported")
         glasses.notify(byteArrayOf(0x10, 0x07, 0x02) + "hi".toByteArray())
         waitSelected("Hindi")
+
+        // Leaving Settings turns the notifications off again.
+        rule.onNodeWithContentDescription("Back").performClick()
+        waitFor { descriptor.value.contentEquals(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE) }
     }
 
     @Test
