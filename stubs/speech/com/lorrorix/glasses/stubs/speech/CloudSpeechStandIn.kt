@@ -10,6 +10,7 @@ import com.google.cloud.speech.v1.StreamingRecognizeRequest
 import com.google.cloud.speech.v1.StreamingRecognizeResponse
 import io.grpc.ManagedChannelRegistry
 import io.grpc.Server
+import io.grpc.Status
 import io.grpc.inprocess.InProcessServerBuilder
 import io.grpc.stub.StreamObserver
 import java.util.concurrent.CopyOnWriteArrayList
@@ -28,6 +29,7 @@ object CloudSpeechStandIn {
     private const val INTERIM_STABILITY = 0.9f
 
     private val phrases = LinkedBlockingQueue<String>()
+    private val streams: MutableList<RecognizeStream> = CopyOnWriteArrayList()
     private var server: Server? = null
 
     /** The language code of each stream's config, in the order the streams opened. */
@@ -35,12 +37,14 @@ object CloudSpeechStandIn {
 
     /**
      * Starts the server and registers the channel provider, once per class loader; call it before
-     * the app creates its SpeechClient. Clears the phrases and language codes of an earlier run.
+     * the app creates its SpeechClient. Clears the phrases, language codes and streams of an
+     * earlier run.
      */
     @Synchronized
     fun start() {
         phrases.clear()
         languageCodes.clear()
+        streams.clear()
         if (server == null) {
             server = InProcessServerBuilder.forName(SERVER_NAME).addService(SpeechService()).build().start()
             ManagedChannelRegistry.getDefaultRegistry().register(InProcessChannelProvider(SERVER_NAME))
@@ -50,6 +54,11 @@ object CloudSpeechStandIn {
     /** Hands over what is said next. */
     fun say(vararg phrase: String) {
         phrases.addAll(phrase)
+    }
+
+    /** Ends every open stream with an UNAVAILABLE error, as a dropped connection does. */
+    fun dropStreams() {
+        streams.forEach { it.drop() }
     }
 
     private class SpeechService : SpeechGrpc.SpeechImplBase() {
@@ -63,6 +72,10 @@ object CloudSpeechStandIn {
     ) : StreamObserver<StreamingRecognizeRequest> {
         @Volatile private var open = true
         @Volatile private var audioBytes = 0L
+
+        init {
+            streams += this
+        }
 
         override fun onNext(request: StreamingRecognizeRequest) {
             if (request.hasStreamingConfig()) {
@@ -102,13 +115,21 @@ object CloudSpeechStandIn {
                 )
                 .build()
 
+        fun drop() = synchronized(this) {
+            if (open) responses.onError(Status.UNAVAILABLE.withDescription("connection dropped").asRuntimeException())
+            open = false
+            streams -= this
+        }
+
         override fun onError(t: Throwable) {
             open = false
+            streams -= this
         }
 
         override fun onCompleted() {
             synchronized(this) {
                 open = false
+                streams -= this
                 responses.onCompleted()
             }
         }

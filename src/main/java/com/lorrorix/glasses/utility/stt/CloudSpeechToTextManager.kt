@@ -107,7 +107,7 @@ class CloudSpeechToTextManager @Inject constructor(
             }
 
             val inputStream = context.resources.openRawResource(R.raw.serenico_labs_speech_to_text)
-            val credentials = ServiceAccountCredentials.fromStream(inputStream)
+            val credentials = inputStream.use { ServiceAccountCredentials.fromStream(it) }
 
             speechClient = SpeechClient.create(
                 SpeechSettings.newBuilder()
@@ -147,6 +147,9 @@ class CloudSpeechToTextManager @Inject constructor(
             try {
                 _state.value = CloudSpeechRecognizerState.Initializing
                 initializeSpeechClient(forceReinit)
+                // A client that could not be made has set an Error state, which stays: nothing
+                // is streamed.
+                if (speechClient == null) return@launch
                 // Stored so that restarts from the monitor and onComplete reuse the same language
                 // code.
                 currentLangModel = langModel
@@ -194,6 +197,13 @@ class CloudSpeechToTextManager @Inject constructor(
                 // chunks.
                 clientStream?.send(initialRequest)
                 startAudioRecording()
+                // A recorder that failed to start has set an Error state, which stays: the stream
+                // is closed and recording left off, so that a later start is not refused.
+                if (audioRecord == null) {
+                    isRecording.set(false)
+                    stopCurrentStream()
+                    return@withContext
+                }
 
                 _state.value = CloudSpeechRecognizerState.Listening
                 isListening = true
@@ -240,7 +250,13 @@ class CloudSpeechToTextManager @Inject constructor(
                 audioFormat,
                 bufferSize * 2
             ).apply {
-                startRecording()
+                try {
+                    startRecording()
+                } catch (e: Exception) {
+                    // Never assigned, so it is released here.
+                    release()
+                    throw e
+                }
             }
 
             // Set only after the recorder has started. If the constructor or startRecording
@@ -307,13 +323,14 @@ class CloudSpeechToTextManager @Inject constructor(
         }
 
 
-        // Repeated errors replace the pending job rather than stacking several teardowns.
+        // Repeated errors replace the pending job rather than stacking several restarts.
         restartJob?.cancel()
         restartJob = scope.launch {
             delay(500)
             // Double-check conditions haven't changed during delay
             if (isRecording.get() && HybridSpeechToTextCoordinator.activeSpeechSource == SpeechSource.CLOUD) {
                 stopCurrentStream()
+                startStreamingRecognition(currentLangModel)
             } else {
                 Timber.i("Restart cancelled - conditions changed")
             }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -161,13 +162,15 @@ class HybridSpeechToTextCoordinator @Inject constructor(
      * Start listening with automatic source selection based on network
      */
     fun startListening(languageConfig: CloudLanguageConfig) {
-        // A repeated start is ignored until stopListening clears the flag.
-        if (isListening) {
+        // A repeated start is ignored until stopListening clears the flag, or until the active
+        // source has failed with an Error, which leaves nothing listening.
+        if (isListening && _state.value !is UnifiedSpeechState.Error) {
             Timber.w("Already listening")
             return
         }
 
         isListening = true
+        currentLangModel = languageConfig.model
         Timber.v("startListening")
 
         // The source is chosen asynchronously. state stays as it was until the chosen manager
@@ -189,9 +192,10 @@ class HybridSpeechToTextCoordinator @Inject constructor(
      * Stop listening
      */
     fun stopListening() {
-        // Both managers are stopped whatever the active source, so a switch still in its delay is
-        // not left running.
+        // A start still checking connectivity or a switch still in its delay is cancelled, and
+        // both managers are stopped whatever the active source.
         isListening = false
+        mainScope.coroutineContext.cancelChildren()
         Timber.v("stopListening")
 
         cloudSpeechManager.stopStreaming()
@@ -245,7 +249,7 @@ class HybridSpeechToTextCoordinator @Inject constructor(
     private fun startCloudService(langModel: String, force: Boolean = false) {
         Timber.v("startCloudService")
         activeSpeechSource = SpeechSource.CLOUD
-        // Remembered so switchToCloud restarts with the model from the last cloud start.
+        // Remembered so switchToCloud restarts with the model last asked for.
         currentLangModel = langModel
         cloudSpeechManager.startStreaming(langModel, force)
     }

@@ -27,7 +27,7 @@ class TextTranslationManager @Inject constructor(
 ) {
     /**
      * These three fields hold the one cached translator and the pair it was built for. They change
-     * together, and only getOrCreateTranslator and cleanup write them.
+     * together, and only getOrCreateTranslator and cleanup write them, each holding the lock.
      */
     private var currentTranslator: Translator? = null
     private var currentSourceLanguage: Language? = null
@@ -37,6 +37,7 @@ class TextTranslationManager @Inject constructor(
      * Get or create a translator for the given language pair
      * Reuses translator if language pair is the same
      */
+    @Synchronized
     private fun getOrCreateTranslator(
         sourceLanguage: Language,
         targetLanguage: Language
@@ -259,6 +260,7 @@ class TextTranslationManager @Inject constructor(
     /**
      * Clean up resources when done
      */
+    @Synchronized
     fun cleanup() {
         currentTranslator?.close()
         // Clearing the pair as well forces the next translate call to build a fresh client.

@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.speech.RecognitionService
+import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -27,6 +28,7 @@ import com.lorrorix.glasses.connectGlasses
 import com.lorrorix.glasses.stubs.speech.CloudSpeechStandIn
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -61,15 +63,17 @@ class HybridTranslationScreenTest {
     private fun openLiveScreen(online: Boolean = false, microphone: Boolean = true): Glasses {
         val glasses = rule.connectGlasses()
         if (!microphone) shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        if (online) {
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        }
+        if (online) goOnline()
         rule.onNodeWithText("Live Translation").performClick()
         return glasses
+    }
+
+    private fun goOnline() {
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     private fun click(description: String) = rule.onNodeWithContentDescription(description).performClick()
@@ -127,6 +131,30 @@ class HybridTranslationScreenTest {
     }
 
     @Test
+    fun theDeviceRecognizerAsksForEnUsWaitsForItsResultsAndShowsItsErrors() {
+        openLiveScreen()
+        click("Start listening")
+        val speech = deviceRecognizer()
+        val asked = speech.lastRecognizerIntent
+        assertEquals("en-US", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
+        speech.triggerOnReadyForSpeech(Bundle())
+        // The end of speech starts no new session while its results are still to come.
+        speech.triggerOnEndOfSpeech()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertSame(asked, speech.lastRecognizerIntent)
+        speech.triggerOnResults(words("over"))
+        see("over. ")
+        waitFor { speech.lastRecognizerIntent !== asked }
+
+        // An error that ends the session shows, and the microphone starts a new one.
+        speech.triggerOnError(SpeechRecognizer.ERROR_NETWORK)
+        see("Network error")
+        val failed = speech.lastRecognizerIntent
+        click("Start listening")
+        waitFor { speech.lastRecognizerIntent !== failed }
+    }
+
+    @Test
     fun onlineTheCloudStandInTranscribesAndTheLanguageModelPicksEnIn() {
         val glasses = openLiveScreen(online = true)
         click("Start listening")
@@ -135,13 +163,18 @@ class HybridTranslationScreenTest {
         rule.onNodeWithContentDescription("Cloud speech").assertExists()
         waitFor { glasses.writes.any { it.toList() == realtime("hello there", true) } }
 
+        // A dropped stream is opened again, and hears on.
+        CloudSpeechStandIn.dropStreams()
+        CloudSpeechStandIn.say("still here")
+        see("hello there. still here. ")
+
         click("Stop listening")
         click("Glasses options")
         rule.onNodeWithText("en-US").performClick()
         rule.onNodeWithText("en-IN").assertExists()
         click("Start listening")
-        waitFor { CloudSpeechStandIn.languageCodes.size >= 2 }
-        assertEquals(listOf("en-US", "en-IN"), CloudSpeechStandIn.languageCodes.take(2))
+        waitFor { CloudSpeechStandIn.languageCodes.size >= 3 }
+        assertEquals(listOf("en-US", "en-US", "en-IN"), CloudSpeechStandIn.languageCodes.take(3))
     }
 
     @Test
@@ -157,6 +190,28 @@ class HybridTranslationScreenTest {
     }
 
     @Test
+    fun switchingKeepsTheLanguageModelAndStoppingCancelsAPendingSwitch() {
+        openLiveScreen()
+        click("Glasses options")
+        rule.onNodeWithText("en-US").performClick()
+        click("Start listening")
+        deviceRecognizer()
+        val device = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        goOnline()
+        waitFor { CloudSpeechStandIn.languageCodes.isNotEmpty() }
+        assertEquals(listOf("en-IN"), CloudSpeechStandIn.languageCodes)
+        see("Stop listening")
+
+        // Offline again; the microphone is stopped while the switch back waits to start the device.
+        shadowOf(connectivity).setDefaultNetworkActive(false)
+        Thread.sleep(1_500)
+        shadowOf(Looper.getMainLooper()).idle()
+        click("Stop listening")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertSame(device, ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+    }
+
+    @Test
     fun withoutTheMicrophoneTheErrorShowsUntilDismissed() {
         openLiveScreen(online = true, microphone = false)
         click("Start listening")
@@ -164,6 +219,12 @@ class HybridTranslationScreenTest {
 
         click("Dismiss")
         rule.onNodeWithText("Microphone permission not granted").assertDoesNotExist()
+
+        // Once the microphone is granted, starting again works.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        click("Start listening")
+        CloudSpeechStandIn.say("now I hear")
+        see("now I hear. ")
     }
 
     @Test
