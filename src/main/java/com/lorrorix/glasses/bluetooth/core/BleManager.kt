@@ -55,10 +55,10 @@ class BleManager @Inject constructor(
     }
 
     /**
-     * Read once at construction, which also resolves the lazy adapter; a null adapter leaves the
+     * Read on each use, as the adapter gives none while Bluetooth is off; a null adapter leaves the
      * scanner null and every scan call a no-op.
      */
-    private val scanner = bluetoothAdapter?.bluetoothLeScanner
+    private val scanner get() = bluetoothAdapter?.bluetoothLeScanner
 
     val bleState = MutableStateFlow<BleState>(BleState.Idle)
     private val _scannedDevices = MutableStateFlow<List<ScannedDevice>>(emptyList())

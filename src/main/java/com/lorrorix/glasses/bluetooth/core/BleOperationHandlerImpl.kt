@@ -9,6 +9,7 @@ import com.lorrorix.glasses.bluetooth.utils.buildTranslatePayload
 import com.lorrorix.glasses.bluetooth.utils.performGattWrite
 import com.lorrorix.glasses.bluetooth.utils.sendTestPayload
 import com.lorrorix.glasses.ui.screens.hybrid.Language
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import timber.log.Timber
 import java.nio.ByteBuffer
@@ -120,7 +121,7 @@ class BleOperationHandlerImpl : BleOperationHandler {
                 delay(40)
             }
             "Successfully sent ${chunks.size} chunks"
-        }
+        }.onFailure { if (it is CancellationException) throw it }
 
     override suspend fun switchTranslateMode(
         gatt: BluetoothGatt?,
