@@ -7,6 +7,7 @@ import com.lorrorix.glasses.data.repository.TranscriptRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -81,8 +82,12 @@ class TranscriptHistoryViewModel @Inject constructor(
         }
     }
 
+    // The one list collector; a refresh replaces it.
+    private var loadJob: Job? = null
+
     private fun loadTranscripts() {
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             if (!isActive) return@launch
             _uiState.value = HistoryUiState.Loading
 

@@ -77,7 +77,10 @@ class HybridTranslationViewModel @Inject constructor(
     private var switchJob: Job? = null
     private var lastBleSend = 0L
 
+    // Reset on the main thread and read by the collector on IO threads.
+    @Volatile
     private var lastPartialText = ""
+    @Volatile
     private var lastFinalText = ""
     private var lastSentWordCount = 0
 
@@ -237,7 +240,7 @@ class HybridTranslationViewModel @Inject constructor(
     private fun handleFinalResult(result: UnifiedSpeechState.FinalResult) {
         // This runs before the duplicate check, so even a repeated or blank final stops a
         // debounced partial still waiting out its delay. A translation already launched by
-        // translateText is not cancelled by this.
+        // translateText is not cancelled by this, but its result is dropped once it arrives.
         translationJob?.cancel()
 
         if (result.text == lastFinalText || result.text.isBlank()) return
@@ -297,6 +300,9 @@ class HybridTranslationViewModel @Inject constructor(
                     }
 
                     is TranslationState.Success -> {
+                        // A partial that is no longer on screen (a newer partial, a final or a
+                        // clear came after it) is stale: it neither shows nor goes to the glasses.
+                        if (!isFinal && _liveTranslationState.value.partialText != text) return@collect
                         // Final translations are appended with no separator, while partial
                         // translations replace the previous partial.
                         if (isFinal) {

@@ -96,5 +96,21 @@ class TranslationTest {
         assertEquals(writes, glasses.writes.size)
         rule.onNodeWithText("Text cannot be empty", substring = true).assertDoesNotExist()
         rule.onNodeWithText("अच्छा सुबह").assertExists()
+
+        // A partial whose translation is still on its way when its final comes (the main looper,
+        // which delivers translations, is held past the debounce): only the final reaches the glasses.
+        hear("good friend", final = false)
+        Thread.sleep(1_000)
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(
+            Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("good friend")) },
+        )
+        Thread.sleep(500)
+        val friend = sent("good friend", "अच्छा दोस्त", final = true)
+        rule.waitUntil(5_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            glasses.writes.any { it.contentEquals(friend) }
+        }
+        Thread.sleep(300)
+        assertTrue(glasses.writes.none { it.contentEquals(sent("good friend", "अच्छा दोस्त", final = false)) })
     }
 }
