@@ -28,8 +28,9 @@ abstract class TranscriptDatabase : RoomDatabase() {
 			return INSTANCE ?: synchronized(this) {
 				// Uses the application context so the shared database never holds on to an
 				// Activity. Destructive fallback wipes saved transcripts when the version changes
-				// without a migration.
-				Room.databaseBuilder(
+				// without a migration. INSTANCE is checked again under the lock, so that two first
+				// callers build one database.
+				INSTANCE ?: Room.databaseBuilder(
 						context.applicationContext,
 						TranscriptDatabase::class.java,
 						"app_database",
