@@ -3,6 +3,7 @@ package com.lorrorix.glasses.ui.screens.settings
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
+import com.lorrorix.glasses.ui.screens.settings.ComposableSingletonsSettingsScreen.NavigateUpIcon
 
 /**
  * NavigateUpButton for navigation back button.

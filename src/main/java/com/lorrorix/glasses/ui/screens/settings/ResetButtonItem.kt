@@ -7,6 +7,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.lorrorix.glasses.ui.screens.settings.ComposableSingletonsSettingsScreen.ResetButtonLabel
 
 /**
  * ResetButtonItem with reset to defaults button.

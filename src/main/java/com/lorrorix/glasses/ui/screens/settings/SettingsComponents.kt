@@ -2,7 +2,6 @@ package com.lorrorix.glasses.ui.screens.settings
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -21,12 +20,6 @@ import com.lorrorix.glasses.data.datastore.DefaultLanguage
 import com.lorrorix.glasses.data.datastore.FontSize
 import com.lorrorix.glasses.data.datastore.ThemeMode
 import com.lorrorix.glasses.ui.providers.withFontScale
-
-// The back arrow of NavigateUpButton and the label of ResetButtonItem are the shared lambdas.
-internal val NavigateUpIcon: @Composable () -> Unit = ComposableSingletonsSettingsScreen.lambda6
-
-internal val ResetButtonLabel: @Composable RowScope.() -> Unit =
-    ComposableSingletonsSettingsScreen.lambda7
 
 @Composable
 fun SettingsSection(title: String, content: @Composable () -> Unit) {
@@ -60,7 +53,7 @@ fun DefaultLanguageSelector(
 )
 
 /**
- * One row per option; the selected one carries lambda9's check mark.
+ * One row per option; the selected one carries the shared check mark.
  */
 @Composable
 private fun <T> OptionSelector(
@@ -87,7 +80,7 @@ private fun <T> OptionSelector(
                     modifier = Modifier.weight(1f),
                     style = MaterialTheme.typography.bodyLarge.withFontScale(),
                 )
-                if (option == selected) ComposableSingletonsSettingsScreen.lambda9()
+                if (option == selected) ComposableSingletonsSettingsScreen.SelectedCheckIcon()
             }
         }
     }

@@ -37,7 +37,7 @@ fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel()) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsSettingsScreen.lambda5,
+                title = ComposableSingletonsSettingsScreen.SettingsTitle,
                 navigationIcon = { NavigateUpButton(LocalNavigationProvider.current)() },
             )
         },
@@ -52,7 +52,7 @@ fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel()) {
             item { DisplaySectionItem(userPreferences, viewModel::handleIntent)() }
             item { LanguageSectionItem(userPreferences, viewModel::handleIntent)() }
             item { ResetButtonItem { showResetDialog = true }() }
-            item(content = ComposableSingletonsSettingsScreen.lambda8)
+            item(content = ComposableSingletonsSettingsScreen.AppInfoFooter)
         }
     }
 
@@ -65,17 +65,17 @@ fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel()) {
                         viewModel.handleIntent(SettingsIntent.ResetToDefaults)
                         showResetDialog = false
                     },
-                    content = ComposableSingletonsSettingsScreen.lambda1,
+                    content = ComposableSingletonsSettingsScreen.ResetConfirmLabel,
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showResetDialog = false },
-                    content = ComposableSingletonsSettingsScreen.lambda2,
+                    content = ComposableSingletonsSettingsScreen.ResetCancelLabel,
                 )
             },
-            title = ComposableSingletonsSettingsScreen.lambda3,
-            text = ComposableSingletonsSettingsScreen.lambda4,
+            title = ComposableSingletonsSettingsScreen.ResetDialogTitle,
+            text = ComposableSingletonsSettingsScreen.ResetDialogText,
         )
     }
 }
