@@ -11,8 +11,8 @@ import androidx.compose.runtime.Composable
 /**
  * Holds the composable content for the home screen's settings icon and its forget-device row.
  */
-internal object `ComposableSingletons$HomeScreenKt` {
-    internal val lambda_1: @Composable () -> Unit =
+internal object ComposableSingletonsHomeScreen {
+    internal val SettingsIcon: @Composable () -> Unit =
         { Icon(
             imageVector = Icons.Outlined.Settings,
             contentDescription = "settings",
@@ -21,7 +21,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
      * RowScope receiver: the delete icon and the "Forget Device" text sit side by side in the
      * caller's row.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit =
+    internal val ForgetDeviceContent: @Composable RowScope.() -> Unit =
         { Icon(
             imageVector = Icons.Filled.Delete,
             contentDescription = "forget",

@@ -55,7 +55,7 @@ fun HomeScreen(viewModel: HomeViewModel = hiltViewModel()) {
                 actions = {
                     IconButton(
                         onClick = { viewModel.handleIntent(HomeIntent.OnSettingsPress) },
-                        content = `ComposableSingletons$HomeScreenKt`.lambda_1,
+                        content = ComposableSingletonsHomeScreen.SettingsIcon,
                     )
                 },
             )
@@ -84,7 +84,7 @@ fun HomeScreen(viewModel: HomeViewModel = hiltViewModel()) {
             OutlinedButton(
                 onClick = { viewModel.handleIntent(HomeIntent.ForgetDevice) },
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$HomeScreenKt`.lambda_2,
+                content = ComposableSingletonsHomeScreen.ForgetDeviceContent,
             )
         }
     }
