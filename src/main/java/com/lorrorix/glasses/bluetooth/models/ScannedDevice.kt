@@ -1,5 +1,6 @@
 package com.lorrorix.glasses.bluetooth.models
 
+import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 
 /**
@@ -11,3 +12,13 @@ data class ScannedDevice(
     val btDevice: BluetoothDevice,
     val connectionState: ConnectionState = ConnectionState.CONNECT
 )
+
+@SuppressLint("MissingPermission")
+fun BluetoothDevice.toBluetoothDeviceApp(): ScannedDevice{
+    // BluetoothDevice.name can be null, so "unknown" stands in for it.
+    return ScannedDevice(
+        name = this.name ?: "unknown",
+        address = this.address,
+        btDevice = this
+    )
+}
