@@ -28,7 +28,7 @@ object DatabaseModule {
 	@Singleton
 	fun provideTranscriptDatabase(
 		@ApplicationContext context: Context,
-    ): TranscriptDatabase = TranscriptDatabase.Companion.getInstance(context)
+    ): TranscriptDatabase = TranscriptDatabase.getInstance(context)
 
     @Provides
     @Singleton

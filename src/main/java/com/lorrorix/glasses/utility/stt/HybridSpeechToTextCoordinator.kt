@@ -122,8 +122,6 @@ class HybridSpeechToTextCoordinator @Inject constructor(
                             }
                             UnifiedSpeechState.Error(cloudState.message, SpeechSource.CLOUD)
                         }
-
-                        else -> UnifiedSpeechState.Idle
                     }
                 }
             }

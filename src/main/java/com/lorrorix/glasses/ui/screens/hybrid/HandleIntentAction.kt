@@ -4,6 +4,5 @@ internal inline fun HandleIntentAction(
     viewModel: HybridTranslationViewModel,
 ) : (LiveTranslateIntent) -> Unit {
     // Every intent is passed unchanged to the view model.
-    val action: (LiveTranslateIntent) -> Unit = { intent -> viewModel.handleIntent(intent) }
-    return action
+    return { intent -> viewModel.handleIntent(intent) }
 }

@@ -10,7 +10,7 @@ internal inline fun ShowToastCollector(
 ) : FlowCollector<LiveTranslationEvent> {
     // Each ShowToast event shows a short toast with the given context; collect on the main thread,
     // since toasts need a Looper.
-    val collector = FlowCollector<LiveTranslationEvent> { event ->
+    return FlowCollector { event ->
         when (event) {
             is LiveTranslationEvent.ShowToast ->  {
                 Toast.makeText(
@@ -21,5 +21,4 @@ internal inline fun ShowToastCollector(
             }
         }
     }
-    return collector
 }

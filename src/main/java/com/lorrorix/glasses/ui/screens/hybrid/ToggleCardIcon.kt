@@ -15,7 +15,7 @@ internal inline fun ToggleCardIcon(
 ) : (@Composable () -> Unit) {
     // onPrimary suits an enabled card drawn in the primary colour; the null description marks the
     // icon as decorative, leaving accessibility text to the surrounding card.
-    val function: @Composable () -> Unit = {
+    return {
         val tint = if(isEnabled) MaterialTheme.colorScheme.onPrimary
         else MaterialTheme.colorScheme.onSurfaceVariant
         
@@ -28,5 +28,4 @@ internal inline fun ToggleCardIcon(
             tint = tint
         )
     }
-    return function
 }
