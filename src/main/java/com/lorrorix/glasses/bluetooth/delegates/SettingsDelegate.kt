@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothStatusCodes
 import android.os.Build
 import android.util.Log
 import com.lorrorix.glasses.bluetooth.models.BleConstants
@@ -116,10 +117,10 @@ class SettingsDelegate : ISettingsDelegate {
         }
         Log.i("BleManager", "notification result: $writeResult")
 
-        // writeResult has no single type because the branches differ, so both Int status 0 and
-        // Boolean true count as success.
+        // writeResult has no single type because the branches differ, so both Int status SUCCESS
+        // and Boolean true count as success.
         return when (writeResult) {
-            0 -> true                     // TIRAMISU success
+            BluetoothStatusCodes.SUCCESS -> true // TIRAMISU success
             true -> true                  // Pre-TIRAMISU success
             else -> false
         }
